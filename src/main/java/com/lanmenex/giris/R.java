@@ -1,0 +1,5 @@
+package com.lanmenex.giris;
+
+public final class R {
+    private R() {}
+}
