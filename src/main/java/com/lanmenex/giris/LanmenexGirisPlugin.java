@@ -50,7 +50,7 @@ public class LanmenexGirisPlugin extends Plugin {
                     // Only a custom credential of the Google ID token type carries a token. Any
                     // other credential the picker returns is rejected rather than parsed.
                     if (cred instanceof CustomCredential &&
-                        "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL".equals(cred.getType())) {
+                        GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL.equals(cred.getType())) {
                         GoogleIdTokenCredential gc = GoogleIdTokenCredential.createFrom(cred.getData());
                         JSObject out = new JSObject();
                         out.put("idToken", gc.getIdToken());
